@@ -211,6 +211,7 @@ public class RedCanvas extends FullCanvas
         System.gc();
         exit = true;
         midPlayer.stopSound();
+        midPlayer.run1 = false;
         midPlayer = null;
         wavPlayer = null;
         thread = null;
@@ -230,7 +231,7 @@ public class RedCanvas extends FullCanvas
         updateRMSScores();
         updateRMSSettings();
         closeRMS();
-        midPlayer.stopSound();
+        if (midPlayer != null) midPlayer.stopSound();
     } 
     
     public void showNotify () { 
@@ -630,6 +631,7 @@ public class RedCanvas extends FullCanvas
                 if (jott == 1) {
                     if (score[2] >= 4) {
                         GameState = 2;
+                        game = true;
                         all1 = 1;
                         seged = false;
                         score[1] = 0;
@@ -642,6 +644,7 @@ public class RedCanvas extends FullCanvas
                 if (jott == 2) {
                     if (score[1] >= 1) {
                         GameState = 2;
+                        game = true;
                         all1 = 1;
                         seged = false;
                         score[2] = 0;
