@@ -31,7 +31,7 @@ public class MIDSoundPlayer extends Thread
     }
   }
 
-  public final void stopPlayer ()
+  public final synchronized void stopPlayer ()
   {
     sound = null;
     free = 1;
@@ -73,7 +73,7 @@ public class MIDSoundPlayer extends Thread
     }
   }
 
-  public void run ()
+  public synchronized void run ()
   {
     while (run1 == true)
     {
@@ -93,6 +93,7 @@ public class MIDSoundPlayer extends Thread
             }
             catch (Exception e)
             {
+              player.close();
             }
             if (player != null && player.getState() == Player.STARTED)
             {
@@ -102,10 +103,11 @@ public class MIDSoundPlayer extends Thread
           if (player != null && (player.getState() != Player.STARTED) && free == 0 && canvas.GameState > 0)
           {
             free = 1;
+            player.close();
             player = null;
           }
         }
-        Thread.sleep (500);
+        wait (500);
       }
       catch (Exception e)
       {

@@ -1041,7 +1041,7 @@ public class RedCanvas extends FullCanvas
                         pill = true;
                     }
                 }
-                catch (Exception ex) { }
+                catch (Exception ex) { ex.printStackTrace(); }
             
                 doRepaint(); 
             } 
@@ -1777,7 +1777,7 @@ public class RedCanvas extends FullCanvas
                     keyResetHigh(ch);
             }
         }
-        catch (Exception ex) { }
+        catch (Exception ex) { ex.printStackTrace(); }
     }
     
     void keyMenu(int keyCode) { 
@@ -2413,9 +2413,8 @@ public class RedCanvas extends FullCanvas
                 if (helpsc) {
                     helpsc = false;
                     hp = FH-3;
-                    if (helpy > 0) helpy--;
                 }
-                else if (helpy > 0) {
+                if (helpy > 0) {
                     helpy--;
                     y--;
                     yy = y*lep;
@@ -2535,17 +2534,24 @@ public class RedCanvas extends FullCanvas
    int key_len=0;
 
     void handleKeys() {
-        for (int i=0; i<key_len; i++) {
+        int n;
+        synchronized (this) {
+            n = key_len;
+        }
+        for (int i=0; i<n; i++) {
             keyPressedBE(key_buff[i]);
         }
-        key_len=0;
+        synchronized (this) {
+            key_len -= n;
+            System.arraycopy(key_buff, n, key_buff, 0, key_len);
+        }
     }
 
-    public void keyPressed(int ch) {
+    public synchronized void keyPressed(int ch) {
         if(nl && key_len < key_buff.length) key_buff[key_len++]=ch;
     }
 
-    public void keyRepeated(int ch) {
+    public synchronized void keyRepeated(int ch) {
         if(nl && key_len < key_buff.length) key_buff[key_len++]=ch;
     }
     

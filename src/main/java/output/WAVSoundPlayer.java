@@ -42,8 +42,12 @@ public class WAVSoundPlayer
            InputStream stream = getClass().getResourceAsStream(resource);
            byte[] stuff = new byte[len];
            int offset = 0;
-           while (offset < len) {
-        	   offset += stream.read(stuff, offset, len - offset);
+           try {
+        	   while (offset < len) {
+        		   offset += stream.read(stuff, offset, len - offset);
+        	   }
+           } finally {
+        	   stream.close();
            }
            stream = new ByteArrayInputStream(stuff);
            p = Manager.createPlayer(stream,"audio/x-wav");
@@ -64,6 +68,8 @@ public class WAVSoundPlayer
     	 if(RedCanvas.snd)
     	 try {
     		 stopSound();
+    		 if(last_sound != null)
+    			 last_sound.close();
     		 sounds[index] = loadSound(sound_files[index], sound_sizes[index]);
     		 last_sound = sounds[index];
     		 last_sound.setLoopCount(repeat);

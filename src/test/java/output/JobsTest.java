@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedInputStream;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.sound.midi.MidiSystem;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -363,5 +365,10 @@ public class JobsTest {
             assertEquals(WAVSoundPlayer.sound_sizes[i], 44+wav.getFrameLength()*wav.getFormat().getFrameSize());
             c.wavPlayer.playSound(i, 1);
         }
+        Player before = Manager.createPlayer(getClass().getResourceAsStream("/sounds/gm2.mid"), "audio/midi");
+        before.start();
+        WAVSoundPlayer.last_sound = before;
+        c.wavPlayer.playSound(2, 1);
+        assertEquals(Player.CLOSED, before.getState());
     }
 }
