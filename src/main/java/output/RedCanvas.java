@@ -1326,7 +1326,7 @@ public class RedCanvas extends FullCanvas
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.drawString(RedText.str_Endbonus[lang], SCRW/2, 126, Graphics.TOP|Graphics.HCENTER);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-            if (!vissza) g.drawString("OK", 35, 289, Graphics.TOP|Graphics.HCENTER); 
+            if (!vissza) g.drawString(RedText.str_Ok, 35, 289, Graphics.TOP|Graphics.HCENTER); 
         }
         else {
         g.setColor(0);
@@ -1484,7 +1484,7 @@ public class RedCanvas extends FullCanvas
         g.drawImage(iml[lang], SCRW/2, -20, Graphics.TOP|Graphics.HCENTER);
         g.setClip(0, 0, SCRW, SCRH);  
         g.setColor(0xFFFFFF);
-        g.drawString("(c) Example Studio", SCRW/2, 140, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_About1, SCRW/2, 140, Graphics.TOP|Graphics.HCENTER);
         g.drawString("www.studio.example", SCRW/2, 160, Graphics.TOP|Graphics.HCENTER);
         g.setClip(SCRW-BW, BC-4, BW, BH);
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
@@ -1523,13 +1523,13 @@ public class RedCanvas extends FullCanvas
         g.setColor(0xFFFFFF);
         g.drawString(player, 59, 174, Graphics.TOP|Graphics.LEFT);
         g.setColor(0x985A18);
-        g.drawString("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890.,-!?:;#*@&+/()%\u00e1\u00c1\u011b\u011a\u010d\u010c\u00ed\u00cd\u00fd\u00dd\u0148\u0147\u0161\u010f\u010e\u0159\u0158\u00e9\u00c9\u00fa\u00da\u017e\u017d\u017a\u0179\u00f3\u00d3\u00fc\u00dc\u00f6\u00d6\u016d\u016c\u0165 \n".substring(pen_key*26, pen_key*26+3),
+        g.drawString(RedText.str_chars.substring(pen_key*26, pen_key*26+3),
                      180, 193, Graphics.TOP|Graphics.RIGHT);
         if (player.length()>0) {
             g.setClip(0, BC-4, BW, BH); 
             g.drawImage(imb, 0, BC-4, Graphics.TOP|Graphics.LEFT);
             g.setColor(0);
-            g.drawString("OK", BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+            g.drawString(RedText.str_Ok, BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
         }
         g.setClip(SCRW-BW, BC-4, BW, BH);
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
@@ -1608,7 +1608,7 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString("OK", BW/2, 303, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Ok, BW/2, 303, Graphics.TOP|Graphics.HCENTER);
         g.drawString(RedText.str_Cancel[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
     }    
     
@@ -2499,8 +2499,7 @@ public class RedCanvas extends FullCanvas
             if (player.length() < 8) {
                 if (index_of_keys >= RedText.keys_index_abc[(pen_key*10+new_char)*2+1]) index_of_keys=0;
                 if (mo==true) player = player.substring(0,player.length()-1);
-                player += "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890.,-!?:;#*@&+/()%\u00e1\u00c1\u011b\u011a\u010d\u010c\u00ed\u00cd\u00fd\u00dd\u0148\u0147\u0161\u010f\u010e\u0159\u0158\u00e9\u00c9\u00fa\u00da\u017e\u017d\u017a\u0179\u00f3\u00d3\u00fc\u00dc\u00f6\u00d6\u016d\u016c\u0165 \n"
-                        .charAt(RedText.keys_index_abc[(pen_key*10+new_char)*2]+index_of_keys);
+                player += RedText.str_chars.charAt(RedText.keys_index_abc[(pen_key*10+new_char)*2]+index_of_keys);
             }
         }
         old_keyCode=keyCode;
@@ -2849,7 +2848,7 @@ public class RedCanvas extends FullCanvas
         String cor = "";
             for(int i=ch_s8_output.length()-1;i>=0;i--) {
                 cor=ch_s8_output.substring(i,i+1);
-                len="0123456789 \n".indexOf(cor);
+                len=RedText.ssz.indexOf(cor);
                 if(len>-1) {
                     k=len%10;
                     if(i<ch_s8_output.length()) w+=RedText.sszw[len]+1;
