@@ -180,7 +180,7 @@ public class RedCanvas extends FullCanvas
     
     int progx = 24; 
     int kp = 39;
-    int sorx = 320;
+    int sorx = SCRH;
     int seb = 0; 
     int ssb;
     boolean le = false;
@@ -1310,8 +1310,8 @@ public class RedCanvas extends FullCanvas
             g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
             g.setClip(0, 0, SCRW, SCRH);
             g.setColor(0);
-            g.drawString(RedText.str_Yes[lang], BW/2, 303, Graphics.TOP|Graphics.HCENTER);
-            g.drawString(RedText.str_No[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+            g.drawString(RedText.str_Yes[lang], BW/2, BC, Graphics.TOP|Graphics.HCENTER);
+            g.drawString(RedText.str_No[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
         }
         if (all1 == 6) paintBack();
         if (ptz) paintPont();
@@ -1427,8 +1427,8 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Change[lang], BW/2, 303, Graphics.TOP|Graphics.HCENTER);
-        g.drawString(RedText.str_Back[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Change[lang], BW/2, BC, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Back[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER);
     }
     
     public void paintHighscores() {
@@ -1448,8 +1448,8 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Reset[lang], BW/2, 303, Graphics.TOP|Graphics.HCENTER);
-        g.drawString(RedText.str_Back[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Reset[lang], BW/2, BC, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Back[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER);
     }
     
     public void paintHelp() {
@@ -1474,7 +1474,7 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Back[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Back[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER);
     }
     
     public void paintAbout() {
@@ -1490,7 +1490,7 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Back[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+        g.drawString(RedText.str_Back[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
     }
     
     public void paintGameFinished() {
@@ -1504,7 +1504,7 @@ public class RedCanvas extends FullCanvas
         g.setClip(0, 0, SCRW, SCRH);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0);
-        g.drawString(RedText.str_Menu[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+        g.drawString(RedText.str_Menu[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
     }  
     
     public void paintFinishedHighscores() {
@@ -1529,13 +1529,13 @@ public class RedCanvas extends FullCanvas
             g.setClip(0, BC-4, BW, BH); 
             g.drawImage(imb, 0, BC-4, Graphics.TOP|Graphics.LEFT);
             g.setColor(0);
-            g.drawString(RedText.str_Ok, BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+            g.drawString(RedText.str_Ok, BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
         }
         g.setClip(SCRW-BW, BC-4, BW, BH);
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Clear[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+        g.drawString(RedText.str_Clear[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
     }
     
     public void paintResetHigh() {
@@ -1550,8 +1550,8 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Yes[lang], BW/2, 303, Graphics.TOP|Graphics.HCENTER);
-        g.drawString(RedText.str_No[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+        g.drawString(RedText.str_Yes[lang], BW/2, BC, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_No[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
     }
     
     public void paintFel() { 
@@ -1608,8 +1608,8 @@ public class RedCanvas extends FullCanvas
         g.drawImage(imb, SCRW-2*BW, BC-4, Graphics.TOP|Graphics.LEFT);
         g.setClip(0, 0, SCRW, SCRH);
         g.setColor(0);
-        g.drawString(RedText.str_Ok, BW/2, 303, Graphics.TOP|Graphics.HCENTER);
-        g.drawString(RedText.str_Cancel[lang], SCRW-BW/2, 303, Graphics.TOP|Graphics.HCENTER); 
+        g.drawString(RedText.str_Ok, BW/2, BC, Graphics.TOP|Graphics.HCENTER);
+        g.drawString(RedText.str_Cancel[lang], SCRW-BW/2, BC, Graphics.TOP|Graphics.HCENTER); 
     }    
     
     public void paintPont() {
