@@ -7,7 +7,7 @@ public class MIDSoundPlayer extends Thread
 {
   private static Player player, p_sound;
   public int free = 0;
-  public boolean run1 = true;
+  public boolean running = true;
   private static final String MEDIA_TYPE_MIDI = "audio/midi";
   private static String sound;
   private static final String HATTER_PATH = "/sounds/gm2.mid";
@@ -75,7 +75,7 @@ public class MIDSoundPlayer extends Thread
 
   public synchronized void run ()
   {
-    while (run1 == true)
+    while (running == true)
     {
       try
       {

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 public class RedCanvas extends FullCanvas
         implements Runnable {
     
-    static RedMidlet red1; 
+    static RedMidlet midlet; 
      
     Thread thread;
     static Graphics g;
@@ -187,7 +187,7 @@ public class RedCanvas extends FullCanvas
     boolean nl = true;
     
     public RedCanvas(RedMidlet m) {
-	    red1 = m;
+	    midlet = m;
     }
     
     public void init() {
@@ -211,7 +211,7 @@ public class RedCanvas extends FullCanvas
         System.gc();
         exit = true;
         midPlayer.stopSound();
-        midPlayer.run1 = false;
+        midPlayer.running = false;
         midPlayer = null;
         wavPlayer = null;
         thread = null;
@@ -251,7 +251,7 @@ public class RedCanvas extends FullCanvas
         popup.append(exception);
         popup.append(message);
         
-        red1.d.setCurrent(popup);
+        midlet.d.setCurrent(popup);
     }
     
     Image imgLoad(String n) {
@@ -491,7 +491,7 @@ public class RedCanvas extends FullCanvas
         if (osz == 12) {
             GameState = 1;
         } 
-        if (le && actm==6) RedMidlet.red1.quit();
+        if (le && actm==6) RedMidlet.midlet.quit();
     }
     
     void tickMenu() {
@@ -2805,7 +2805,7 @@ public class RedCanvas extends FullCanvas
         }
     }
     
-    public void read21(String str) {
+    public void readBonusState(String str) {
         int i = 0;
         if (Integer.valueOf(str.substring(i, i+1)).intValue() == 1) game = true;
         else game = false;
@@ -2830,7 +2830,7 @@ public class RedCanvas extends FullCanvas
                 case 18: readSor1(str, 2); break;
                 case 19: readSor2(str, 2); break;
                 case 20: readOsz(str); break;
-                case 21: read21(str); break;
+                case 21: readBonusState(str); break;
                 }
             }
         }
@@ -2843,20 +2843,20 @@ public class RedCanvas extends FullCanvas
         System.err.println("Msg: " + str); 
     }
     
-    int OutputString(String ch_s8_output,int x,int y) {
-        int len=0,w=0,pos=0,k;
+    int OutputString(String text,int x,int y) {
+        int digit=0,w=0,pos=0,k;
         String cor = "";
-            for(int i=ch_s8_output.length()-1;i>=0;i--) {
-                cor=ch_s8_output.substring(i,i+1);
-                len=RedText.ssz.indexOf(cor);
-                if(len>-1) {
-                    k=len%10;
-                    if(i<ch_s8_output.length()) w+=RedText.sszw[len]+1;
+            for(int i=text.length()-1;i>=0;i--) {
+                cor=text.substring(i,i+1);
+                digit=RedText.ssz.indexOf(cor);
+                if(digit>-1) {
+                    k=digit%10;
+                    if(i<text.length()) w+=RedText.sszw[digit]+1;
                     g.setClip(x-w,y+pos,FW,FH);
                     g.drawImage(isz,x-w-k*FW,y+pos,0);
                 }
             }
             g.setClip(0,0,SCRW,SCRH);
-            if(ch_s8_output.length()>0) return w+RedText.sszw[len]; else return 0;
+            if(text.length()>0) return w+RedText.sszw[digit]; else return 0;
     }
 }

@@ -5,12 +5,12 @@ import javax.microedition.midlet.MIDlet;
 
 public class RedMidlet extends MIDlet {
     
-    static RedMidlet red1;
+    static RedMidlet midlet;
     Display d;
     RedCanvas canvas;
     
     public RedMidlet() {
-        red1 = this;
+        midlet = this;
         d = Display.getDisplay(this);
         canvas = new RedCanvas(this);
     }

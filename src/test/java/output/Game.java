@@ -20,13 +20,13 @@ final class Game {
     /** Starts the MIDlet (again, once it has ended) and waits for the main menu. */
     static RedCanvas start() throws Exception {
         if (c != null && c.thread != null) return c;
-        final RedMidlet old = RedMidlet.red1;
+        final RedMidlet old = RedMidlet.midlet;
         if (old == null) {
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "output.RedMidlet"});
         }
         else ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor(() -> RedMidlet.red1 != old && Display.getDisplay(RedMidlet.red1).getCurrent() instanceof RedCanvas);
-        c = (RedCanvas) Display.getDisplay(RedMidlet.red1).getCurrent();
+        waitFor(() -> RedMidlet.midlet != old && Display.getDisplay(RedMidlet.midlet).getCurrent() instanceof RedCanvas);
+        c = (RedCanvas) Display.getDisplay(RedMidlet.midlet).getCurrent();
         waitFor(() -> c.GameStateOld == 1 && c.nl);
         if (firstRecords == null) {
             firstRecords = new String[21];

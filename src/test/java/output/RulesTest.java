@@ -14,7 +14,7 @@ public class RulesTest {
     @Before
     public void freshCanvas() throws Exception {
         Game.start();
-        f = new RedCanvas(RedMidlet.red1);
+        f = new RedCanvas(RedMidlet.midlet);
     }
 
     void lower(int a, int b, int c) {
@@ -282,7 +282,7 @@ public class RulesTest {
         f.closeRMS();
         RedCanvas.snd = true;
         RedCanvas.lang = 2;
-        RedCanvas g = new RedCanvas(RedMidlet.red1);
+        RedCanvas g = new RedCanvas(RedMidlet.midlet);
         g.openRMS();
         g.readRMSScores();
         g.readRMSStates();
