@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 public class MIDSoundPlayer extends Thread
 {
-  private static Player player, p_sound;
+  private static Player player;
   public int free = 0;
   public boolean running = true;
   private static final String MEDIA_TYPE_MIDI = "audio/midi";
@@ -75,7 +75,7 @@ public class MIDSoundPlayer extends Thread
 
   public synchronized void run ()
   {
-    while (running == true)
+    while (running)
     {
       try
       {

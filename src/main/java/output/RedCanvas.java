@@ -4,7 +4,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -1519,7 +1518,6 @@ public class RedCanvas extends FullCanvas
         g.setColor(0xFFFFFF);
         g.drawRect(56, 170, 125, FW*5); 
         
-        g.getFont().stringWidth(player);
         g.setColor(0xFFFFFF);
         g.drawString(player, 59, 174, Graphics.TOP|Graphics.LEFT);
         g.setColor(0x985A18);
@@ -2498,7 +2496,7 @@ public class RedCanvas extends FullCanvas
         if (new_char!=-1) {
             if (player.length() < 8) {
                 if (index_of_keys >= RedText.keys_index_abc[(pen_key*10+new_char)*2+1]) index_of_keys=0;
-                if (mo==true) player = player.substring(0,player.length()-1);
+                if (mo) player = player.substring(0,player.length()-1);
                 player += RedText.str_chars.charAt(RedText.keys_index_abc[(pen_key*10+new_char)*2]+index_of_keys);
             }
         }
@@ -2698,10 +2696,7 @@ public class RedCanvas extends FullCanvas
             for (int i = 1; i <= 10; i++) {
                 int len = rs.getRecord(i, buff, 0);
                 str = new String(buff, 0, len);
-                
-                if (i <= 10) {
-                    high[i-1+2] = str;
-                }
+                high[i-1+2] = str;
             }
         } 
         catch (Exception ex) { 
@@ -2806,8 +2801,7 @@ public class RedCanvas extends FullCanvas
     }
     
     public void readBonusState(String str) {
-        int i = 0;
-        if (Integer.valueOf(str.substring(i, i+1)).intValue() == 1) game = true;
+        if (Integer.valueOf(str.substring(0, 1)).intValue() == 1) game = true;
         else game = false;
         kever = Integer.valueOf(str.substring(1, 2)).intValue();
         red = Integer.valueOf(str.substring(2, 3)).intValue();
@@ -2851,7 +2845,7 @@ public class RedCanvas extends FullCanvas
                 digit=RedText.ssz.indexOf(cor);
                 if(digit>-1) {
                     k=digit%10;
-                    if(i<text.length()) w+=RedText.sszw[digit]+1;
+                    w+=RedText.sszw[digit]+1;
                     g.setClip(x-w,y+pos,FW,FH);
                     g.drawImage(isz,x-w-k*FW,y+pos,0);
                 }

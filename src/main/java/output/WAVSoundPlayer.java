@@ -75,7 +75,6 @@ public class WAVSoundPlayer
     		 last_sound.setLoopCount(repeat);
     		 last_sound.realize();
     		 last_sound.prefetch();
-	    	 last_sound.setLoopCount(repeat);
 	    	 last_sound.start();
 	    	 indit = 0;
     	 } catch(Exception e){
