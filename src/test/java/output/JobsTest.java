@@ -14,7 +14,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test for each job of the game (../shared/JOBS.md), played through keys as a user plays it. */
+/** One test for each job of the game, played through keys as a user plays it. */
 public class JobsTest {
 
     RedCanvas c;
